@@ -1,0 +1,39 @@
+package co.com.garlelia.bird.core.jaxb;
+
+import java.io.InputStream;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public class JaxbUtil {
+	
+	public static <T> T unmarshal(Class<T> clasz,InputStream in){
+		try{
+			JAXBContext jaxbContext = JAXBContext.newInstance(clasz);
+			Unmarshaller unmarchaler = jaxbContext.createUnmarshaller();
+			// parse through a reader that does not resolve external entities
+			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+			parserFactory.setNamespaceAware(true);
+			parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			XMLReader reader = parserFactory.newSAXParser().getXMLReader();
+			return (T)unmarchaler.unmarshal(new SAXSource(reader, new InputSource(in)));
+		}catch (JAXBException e) {
+			return null;
+		}catch (ParserConfigurationException e) {
+			return null;
+		}catch (SAXException e) {
+			return null;
+		}
+	}
+
+}
