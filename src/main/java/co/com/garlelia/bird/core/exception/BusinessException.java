@@ -20,7 +20,7 @@ public class BusinessException extends Exception {
 	public BusinessException(BusinessException exception){
 		super(exception);
 		this.codeError = exception.getCodeError();
-		this.messageError = exception.getMessage();
+		this.messageError = exception.getMessageError();
 	}
 
 	public String getCodeError() {
