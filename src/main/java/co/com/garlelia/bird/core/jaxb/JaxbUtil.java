@@ -1,5 +1,7 @@
 package co.com.garlelia.bird.core.jaxb;
 
+import co.com.garlelia.bird.core.exception.SystemException;
+
 import java.io.InputStream;
 
 import javax.xml.bind.JAXBContext;
@@ -28,11 +30,11 @@ public class JaxbUtil {
 			XMLReader reader = parserFactory.newSAXParser().getXMLReader();
 			return (T)unmarchaler.unmarshal(new SAXSource(reader, new InputSource(in)));
 		}catch (JAXBException e) {
-			return null;
+			throw new SystemException(e);
 		}catch (ParserConfigurationException e) {
-			return null;
+			throw new SystemException(e);
 		}catch (SAXException e) {
-			return null;
+			throw new SystemException(e);
 		}
 	}
 

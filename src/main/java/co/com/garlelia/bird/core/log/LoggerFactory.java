@@ -37,6 +37,7 @@ public class LoggerFactory {
 		LoggerContext loggerContext = (LoggerContext) org.slf4j.LoggerFactory.getILoggerFactory();
 		JoranConfigurator jConfiguration = new JoranConfigurator();
 		jConfiguration.setContext(loggerContext);
+		loggerContext.reset();
 
 		try {
 			jConfiguration.doConfigure(configuration);

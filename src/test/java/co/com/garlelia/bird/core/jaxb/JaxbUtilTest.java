@@ -1,7 +1,8 @@
 package co.com.garlelia.bird.core.jaxb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+
+import co.com.garlelia.bird.core.exception.SystemException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,9 +34,9 @@ public class JaxbUtilTest {
 		assertEquals(30, persona.edad);
 	}
 
-	@Test
-	public void xmlMalFormadoDevuelveNull() {
-		assertNull(leer("<persona><nombre>Ana</persona>"));
+	@Test(expected = SystemException.class)
+	public void xmlMalFormadoLanzaSystemException() {
+		leer("<persona><nombre>Ana</persona>");
 	}
 
 	@Test

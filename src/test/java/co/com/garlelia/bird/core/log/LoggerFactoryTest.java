@@ -1,5 +1,6 @@
 package co.com.garlelia.bird.core.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -7,6 +8,7 @@ import co.com.garlelia.bird.core.exception.SystemException;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Iterator;
 
 import org.junit.Test;
 import org.slf4j.Logger;
@@ -29,9 +31,15 @@ public class LoggerFactoryTest {
 		Files.write(configuracion.toPath(), xml.getBytes());
 
 		Logger logger = LoggerFactory.getLogger(LoggerFactoryTest.class, configuracion);
+		LoggerFactory.getLogger("otra.categoria", configuracion);
 		logger.info("linea de prueba");
 
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("linea de prueba"));
+		int appenders = 0;
+		for (Iterator<?> it = ((ch.qos.logback.classic.Logger) logger).iteratorForAppenders(); it.hasNext(); it.next()) {
+			appenders++;
+		}
+		assertEquals(1, appenders);
 	}
 
 	@Test
