@@ -151,7 +151,7 @@ public class CipherUtils {
 	public static String getMd5HashEncode(String msg){
 		String hashtext =null;
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance(CipherKeys.MD5.getKey());
 			byte[] messageDigest = md.digest(msg.getBytes());
 			BigInteger number = new BigInteger(1, messageDigest);
 			hashtext = number.toString(16);
@@ -173,8 +173,7 @@ public class CipherUtils {
 	    cipher.init(Cipher.DECRYPT_MODE, key);
 	    byte[] datosDecifrados = cipher.doFinal(Base64.decodeBase64(message));
 
-	    String cadena = new String(datosDecifrados);
-	    return cadena;
+	    return new String(datosDecifrados);
 	}catch (Exception e) {
 		throw new SystemException(e);
 	}	
@@ -188,8 +187,7 @@ public class CipherUtils {
 		cipher.init(Cipher.DECRYPT_MODE, privada);
 
 		byte[] datosDecifrados = cipher.doFinal(DatatypeConverter.parseHexBinary(message));
-		String cadena = new String(datosDecifrados);
-		return cadena;
+		return new String(datosDecifrados);
 		
 		}catch (Exception e) {
 			throw new SystemException(e);
@@ -204,8 +202,7 @@ public class CipherUtils {
 	    cipher.init(Cipher.DECRYPT_MODE, key);
 	    byte[] datosDecifrados = cipher.doFinal(Base64.decodeBase64(message));
 
-	    String cadena = new String(datosDecifrados);
-	    return cadena;
+	    return new String(datosDecifrados);
 	}catch (Exception e) {
 		throw new SystemException(e);
 	}	
@@ -216,7 +213,7 @@ public class CipherUtils {
 			byte[] keySimetric = keySecret.getBytes();
 			MessageDigest sha = getKeyDigestForSha(CipherKeys.SHA1.getKey());
 			keySimetric = sha.digest(keySimetric);
-			return keySimetric = Arrays.copyOf(keySimetric, lenght);
+			return Arrays.copyOf(keySimetric, lenght);
 		}
 		catch (NoSuchAlgorithmException e) {
 			throw new SystemException(e);
@@ -229,7 +226,7 @@ public class CipherUtils {
 			byte[] keySimetric = keySecret.getBytes();
 			MessageDigest sha = getKeyDigestForSha(CipherKeys.SHA256.getKey());
 			keySimetric = sha.digest(keySimetric);
-			return keySimetric = Arrays.copyOf(keySimetric,KEY_LENGHT256);
+			return Arrays.copyOf(keySimetric,KEY_LENGHT256);
 		}
 		catch (NoSuchAlgorithmException e) {
 			throw new SystemException(e);
@@ -241,7 +238,7 @@ public class CipherUtils {
 			byte[] keySimetric = keySecret.getBytes();
 			MessageDigest sha = getKeyDigestForSha(CipherKeys.SHA512.getKey());
 			keySimetric = sha.digest(keySimetric);
-			return keySimetric = Arrays.copyOf(keySimetric,KEY_LENGHT512);
+			return Arrays.copyOf(keySimetric,KEY_LENGHT512);
 		}
 		catch (NoSuchAlgorithmException e) {
 			throw new SystemException(e);
@@ -249,8 +246,7 @@ public class CipherUtils {
 	}
 	
 	private static MessageDigest getKeyDigestForSha(String alg) throws NoSuchAlgorithmException{
-	    MessageDigest digest = MessageDigest.getInstance(alg);
-	    return digest;
+	    return MessageDigest.getInstance(alg);
 	}
 	
 }
