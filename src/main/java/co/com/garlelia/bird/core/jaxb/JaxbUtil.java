@@ -20,7 +20,7 @@ public class JaxbUtil {
 	public static <T> T unmarshal(Class<T> clasz,InputStream in){
 		try{
 			JAXBContext jaxbContext = JAXBContext.newInstance(clasz);
-			Unmarshaller unmarchaler = jaxbContext.createUnmarshaller();
+			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 			// parse through a reader that does not resolve external entities
 			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 			parserFactory.setNamespaceAware(true);
@@ -28,7 +28,7 @@ public class JaxbUtil {
 			parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			XMLReader reader = parserFactory.newSAXParser().getXMLReader();
-			return (T)unmarchaler.unmarshal(new SAXSource(reader, new InputSource(in)));
+			return (T)unmarshaller.unmarshal(new SAXSource(reader, new InputSource(in)));
 		}catch (JAXBException e) {
 			throw new SystemException(e);
 		}catch (ParserConfigurationException e) {

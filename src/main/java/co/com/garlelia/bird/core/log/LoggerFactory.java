@@ -12,13 +12,11 @@ import org.slf4j.Logger;
 
 public class LoggerFactory {
 	public static Logger getLogger(Class<?> clasz){
-		Logger log = org.slf4j.LoggerFactory.getLogger(clasz);
-		return log;
+		return org.slf4j.LoggerFactory.getLogger(clasz);
 	}
 	
 	public static Logger getLogger(String category){
-		Logger log = org.slf4j.LoggerFactory.getLogger(category);
-		return log;
+		return org.slf4j.LoggerFactory.getLogger(category);
 	}
 
 	public static Logger getLogger(Class<?> clasz, File configurationFile) {
